@@ -136,6 +136,9 @@ public class AdBoxActivityTest {
 		assertEquals(100, activity.adapter.holder.progressBar.getProgress());
 		assertEquals(View.VISIBLE, activity.adapter.holder.progressLayout.getVisibility());
 		assertEquals(APK.length, apk("p.down").length());
+		activity.adapter.notifyDataSetChanged();
+		idle();
+		assertEquals(View.VISIBLE, activity.adapter.listView.getChildAt(0).findViewById(R.id.progress_layout).getVisibility());
 	}
 
 	@Test

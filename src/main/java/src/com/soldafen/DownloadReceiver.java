@@ -77,8 +77,8 @@ final class DownloadReceiver extends BroadcastReceiver {
 				progress.setProgress(percent);
 				infoText.setText(newInfo);
 			}
-			activity.activity.adapter.items.get(currentItem.index).progressVisibility = View.GONE;
-			activity.activity.adapter.items.get(currentItem.index).normalVisibility = View.VISIBLE;
+			activity.activity.adapter.items.get(currentItem.index).progressVisibility = View.VISIBLE;
+			activity.activity.adapter.items.get(currentItem.index).normalVisibility = View.GONE;
 			activity.activity.adapter.items.get(currentItem.index).progress = percent;
 			activity.activity.adapter.items.get(currentItem.index).info = newInfo;
 			if (percent == 100) {
