@@ -12,25 +12,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 final class DownloadReceiver extends BroadcastReceiver {
-    final AdBoxAdapter activity;
+    final AdBoxAdapter adapter;
 
-	DownloadReceiver(AdBoxAdapter adboxadapter2) {
+	DownloadReceiver(AdBoxAdapter adapter) {
 		super();
-        this.activity = adboxadapter2;
+        this.adapter = adapter;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (intent.getAction().contains("dyt.wsp.pnd")) {
-			float speed = bundle.getFloat(activity.activity.stringDecoder.decodeText("7369dnjczf7A65"));
-			float size = bundle.getFloat(activity.activity.stringDecoder.decodeText("66696C6553dnjczf697A65"));
-			int spendTime = bundle.getInt(activity.activity.stringDecoder.decodeText("dnjczf7370656564"));
-			String tag = bundle.getString(activity.activity.stringDecoder.decodeText("646F776E5dnjczf5726C546167"));
-			int percent = bundle.getInt(activity.activity.stringDecoder.decodeText("70dnjczf657263656E74616765"));
+			float speed = bundle.getFloat(adapter.activity.stringDecoder.decodeText("7369dnjczf7A65"));
+			float size = bundle.getFloat(adapter.activity.stringDecoder.decodeText("66696C6553dnjczf697A65"));
+			int spendTime = bundle.getInt(adapter.activity.stringDecoder.decodeText("dnjczf7370656564"));
+			String tag = bundle.getString(adapter.activity.stringDecoder.decodeText("646F776E5dnjczf5726C546167"));
+			int percent = bundle.getInt(adapter.activity.stringDecoder.decodeText("70dnjczf657263656E74616765"));
 			AdItem currentItem = null;
 			int updatePosition = -1;
-			for (AdItem item : activity.activity.adapter.items) {
+			for (AdItem item : adapter.activity.adapter.items) {
 				updatePosition++;
 				if (item.url.contains(tag)) {
 					currentItem = item;
@@ -41,35 +41,35 @@ final class DownloadReceiver extends BroadcastReceiver {
 			if (currentItem == null || currentItem.index == -1) {
 				return;
 			}
-			LinearLayout normalLayout = (LinearLayout) activity.listView.findViewWithTag(currentItem.normalTag);
-			LinearLayout progressLayout = (LinearLayout) activity.listView.findViewWithTag(currentItem.tipText);
-			ProgressBar progress = (ProgressBar) activity.listView.findViewWithTag(currentItem.packageName);
-			TextView infoText = (TextView) activity.listView.findViewWithTag(currentItem.title);
-			final Button downloadButton = (Button) activity.listView.findViewWithTag(currentItem.url);
-			if (bundle.getBoolean(activity.activity.stringDecoder.decodeText("697353746F7dnjczf0"))) {
-				String text = activity.activity.stringDecoder.decodeText("dnjczfE7BBA7E7BBAD");
+			LinearLayout normalLayout = (LinearLayout) adapter.listView.findViewWithTag(currentItem.normalTag);
+			LinearLayout progressLayout = (LinearLayout) adapter.listView.findViewWithTag(currentItem.tipText);
+			ProgressBar progress = (ProgressBar) adapter.listView.findViewWithTag(currentItem.packageName);
+			TextView infoText = (TextView) adapter.listView.findViewWithTag(currentItem.title);
+			final Button downloadButton = (Button) adapter.listView.findViewWithTag(currentItem.url);
+			if (bundle.getBoolean(adapter.activity.stringDecoder.decodeText("697353746F7dnjczf0"))) {
+				String text = adapter.activity.stringDecoder.decodeText("dnjczfE7BBA7E7BBAD");
 				if (downloadButton != null) {
 					downloadButton.setText(text);
 				}
-				activity.activity.adapter.items.get(currentItem.index).state = text;
-				text = activity.activity.stringDecoder.decodeText("E4B88BE8BDBDE5A4B1E8B4A5EFBC8CE8AFB7E782B9E587BBE38090dnjczfE7BBA7E7BBADE38091E9878DE696B0E4B88BE8BDBD");
+				adapter.activity.adapter.items.get(currentItem.index).state = text;
+				text = adapter.activity.stringDecoder.decodeText("E4B88BE8BDBDE5A4B1E8B4A5EFBC8CE8AFB7E782B9E587BBE38090dnjczfE7BBA7E7BBADE38091E9878DE696B0E4B88BE8BDBD");
 				// 行不在屏幕上时找不到对应的 View
 				if (infoText != null) {
 					infoText.setText(text);
 				}
-				activity.activity.adapter.items.get(currentItem.index).info = text;
-				if (activity.activity.stringDecoder.getActiveNetwork(context) == null) {
-					Toast.makeText(context, activity.activity.stringDecoder.decodeText("E7BD91E7BB9CE587BAE78EB0E5BC82E5dnjczfB8B8EFBC8CE697A0E6B395E4B88BE8BDBDE38082"), 1).show();
+				adapter.activity.adapter.items.get(currentItem.index).info = text;
+				if (adapter.activity.stringDecoder.getActiveNetwork(context) == null) {
+					Toast.makeText(context, adapter.activity.stringDecoder.decodeText("E7BD91E7BB9CE587BAE78EB0E5BC82E5dnjczfB8B8EFBC8CE697A0E6B395E4B88BE8BDBDE38082"), 1).show();
 				}
 				return;
 			}
 			// 更新进度条
 			String percentText = new StringBuilder(String.valueOf(percent)).append("%").toString();
-			activity.activity.adapter.items.get(currentItem.index).state = percentText;
-			String newInfo = new StringBuilder(String.valueOf(activity.activity.stringDecoder.decodeText("E5A4A7E5B0dnjczf8F3A"))).
-					append(speed).append(activity.activity.stringDecoder.decodeText("4Ddnjczf2F")).append(size).
-					append(activity.activity.stringDecoder.decodeText("4D2dnjczf0202020")).append(activity.activity.stringDecoder.decodeText("E980dnjczf9FE5BAA63A")).append(spendTime).
-					append(activity.activity.stringDecoder.decodeText("6B622dnjczfF73")).toString();
+			adapter.activity.adapter.items.get(currentItem.index).state = percentText;
+			String newInfo = new StringBuilder(String.valueOf(adapter.activity.stringDecoder.decodeText("E5A4A7E5B0dnjczf8F3A"))).
+					append(speed).append(adapter.activity.stringDecoder.decodeText("4Ddnjczf2F")).append(size).
+					append(adapter.activity.stringDecoder.decodeText("4D2dnjczf0202020")).append(adapter.activity.stringDecoder.decodeText("E980dnjczf9FE5BAA63A")).append(spendTime).
+					append(adapter.activity.stringDecoder.decodeText("6B622dnjczfF73")).toString();
 			if (downloadButton != null) {
 				downloadButton.setText(percentText);
 				normalLayout.setVisibility(View.GONE);
@@ -77,21 +77,21 @@ final class DownloadReceiver extends BroadcastReceiver {
 				progress.setProgress(percent);
 				infoText.setText(newInfo);
 			}
-			activity.activity.adapter.items.get(currentItem.index).progressVisibility = View.VISIBLE;
-			activity.activity.adapter.items.get(currentItem.index).normalVisibility = View.GONE;
-			activity.activity.adapter.items.get(currentItem.index).progress = percent;
-			activity.activity.adapter.items.get(currentItem.index).info = newInfo;
+			adapter.activity.adapter.items.get(currentItem.index).progressVisibility = View.VISIBLE;
+			adapter.activity.adapter.items.get(currentItem.index).normalVisibility = View.GONE;
+			adapter.activity.adapter.items.get(currentItem.index).progress = percent;
+			adapter.activity.adapter.items.get(currentItem.index).info = newInfo;
 			if (percent == 100) {
-				activity.activity.adapter.items.get(currentItem.index).state = activity.activity.stringDecoder.decodeText("E5AE89E8Adnjczf385");
-				activity.activity.adapter.items.get(currentItem.index).info = activity.activity.stringDecoder.decodeText("E4B88BE8BDBDE5AE8CE68890EFBC8CE8AFB7E9A9ACE4B88AE5AE89E8Adnjczf385E38082");
+				adapter.activity.adapter.items.get(currentItem.index).state = adapter.activity.stringDecoder.decodeText("E5AE89E8Adnjczf385");
+				adapter.activity.adapter.items.get(currentItem.index).info = adapter.activity.stringDecoder.decodeText("E4B88BE8BDBDE5AE8CE68890EFBC8CE8AFB7E9A9ACE4B88AE5AE89E8Adnjczf385E38082");
 				if (downloadButton != null) {
-					downloadButton.setText(activity.activity.stringDecoder.decodeText("E5AE89E8Adnjczf385"));
-					infoText.setText(activity.activity.stringDecoder.decodeText("E4B88BE8BDBDE5AE8CE68890EFBC8CE8AFB7E9A9ACE4B88AE5AE89E8Adnjczf385E38082"));
+					downloadButton.setText(adapter.activity.stringDecoder.decodeText("E5AE89E8Adnjczf385"));
+					infoText.setText(adapter.activity.stringDecoder.decodeText("E4B88BE8BDBDE5AE8CE68890EFBC8CE8AFB7E9A9ACE4B88AE5AE89E8Adnjczf385E38082"));
 				}
 			}
 		} else if (intent.getAction().contains("sec.bqn.wnd")) {
-			String packageName = bundle.getString(activity.activity.stringDecoder.decodeText("70dnjczf61636B6167654E616D65"));
-			AdItem curItem = activity.findItemByPackage(packageName);
+			String packageName = bundle.getString(adapter.activity.stringDecoder.decodeText("70dnjczf61636B6167654E616D65"));
+			AdItem curItem = adapter.findItemByPackage(packageName);
 			if (curItem == null || curItem.index == -1) {
 				return;
 			}
@@ -100,18 +100,18 @@ final class DownloadReceiver extends BroadcastReceiver {
 			curItem.progressVisibility = View.VISIBLE;
 			curItem.normalVisibility = View.GONE;
 			curItem.extraVisibility = View.GONE;
-			curItem.state = activity.activity.stringDecoder.decodeText("E6dnjczf8993E5BC80");
-			if (activity.activity.hasPermission) {
-				curItem.tipText = activity.activity.stringDecoder.decodeText("E681ADE5969CEFBC8CE5AE89E8Adnjczf385E68890E58A9FEFBC81");
+			curItem.state = adapter.activity.stringDecoder.decodeText("E6dnjczf8993E5BC80");
+			if (adapter.activity.hasPermission) {
+				curItem.tipText = adapter.activity.stringDecoder.decodeText("E681ADE5969CEFBC8CE5AE89E8Adnjczf385E68890E58A9FEFBC81");
 			}
 			else {
-				curItem.tipText = activity.activity.stringDecoder.decodeText("3234E5B08FE697B6E5908EE7ADBEE588B0dnjczfE5A596E58AB1") + (curItem.point / 5) + activity.activity.unit;
+				curItem.tipText = adapter.activity.stringDecoder.decodeText("3234E5B08FE697B6E5908EE7ADBEE588B0dnjczfE5A596E58AB1") + (curItem.point / 5) + adapter.activity.unit;
 			}
 
 			// 更新显示
-			activity.activity.adapter.items.remove(curItem.index);
-			activity.activity.adapter.items.add(0, curItem);
-			activity.activity.adapter.notifyDataSetChanged();
+			adapter.activity.adapter.items.remove(curItem.index);
+			adapter.activity.adapter.items.add(0, curItem);
+			adapter.activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -26,9 +26,9 @@ final class ViewHolder {
     LinearLayout progressLayout;
     LinearLayout normalLayout;
 
-    final AdBoxAdapter activity;
+    final AdBoxAdapter adapter;
 
     ViewHolder(AdBoxAdapter adapter) {
-        activity = adapter;
+        this.adapter = adapter;
     }
 }
