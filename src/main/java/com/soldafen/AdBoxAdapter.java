@@ -88,7 +88,7 @@ final class AdBoxAdapter extends BaseAdapter {
 		holder.progressBar.setTag(item.packageName);
 		holder.infoText.setTag(item.title);
 		holder.actionButton.setTag(item.url);
-		holder.actionButton.setOnClickListener(new DownloadClickListener2(this, item, position));
+		holder.actionButton.setOnClickListener(new DownloadClickListener(this, item, position));
 		return convertView;
 	}
 }

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import java.io.File;
 
-final class DownloadClickListener2 implements View.OnClickListener {
+final class DownloadClickListener implements View.OnClickListener {
     final AdBoxAdapter adapter;
 
 	private final int position;
 	private final AdItem item;
 
-	DownloadClickListener2(AdBoxAdapter adapter, AdItem item, int position) {
+	DownloadClickListener(AdBoxAdapter adapter, AdItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
