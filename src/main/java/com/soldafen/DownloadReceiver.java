@@ -41,11 +41,11 @@ final class DownloadReceiver extends BroadcastReceiver {
 			if (currentItem == null || currentItem.index == -1) {
 				return;
 			}
-			LinearLayout normalLayout = (LinearLayout) adapter.listView.findViewWithTag(currentItem.normalTag);
-			LinearLayout progressLayout = (LinearLayout) adapter.listView.findViewWithTag(currentItem.tipText);
-			ProgressBar progress = (ProgressBar) adapter.listView.findViewWithTag(currentItem.packageName);
-			TextView infoText = (TextView) adapter.listView.findViewWithTag(currentItem.title);
-			final Button downloadButton = (Button) adapter.listView.findViewWithTag(currentItem.url);
+			LinearLayout normalLayout = adapter.listView.findViewWithTag(currentItem.normalTag);
+			LinearLayout progressLayout = adapter.listView.findViewWithTag(currentItem.tipText);
+			ProgressBar progress = adapter.listView.findViewWithTag(currentItem.packageName);
+			TextView infoText = adapter.listView.findViewWithTag(currentItem.title);
+			final Button downloadButton = adapter.listView.findViewWithTag(currentItem.url);
 			if (bundle.getBoolean(adapter.activity.stringDecoder.decodeText("697353746F7dnjczf0"))) {
 				String text = adapter.activity.stringDecoder.decodeText("dnjczfE7BBA7E7BBAD");
 				if (downloadButton != null) {
