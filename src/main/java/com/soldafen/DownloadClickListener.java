@@ -42,7 +42,7 @@ final class DownloadClickListener implements View.OnClickListener {
 							new StringBuilder(String.valueOf(this.adapter.activity.stringDecoder.decodeText("dnjczfE7ADBEE588B0E68890E58A9FEFBC8CE5B7B2E5A596E58AB1E682Adnjczf83A")))
 									.append(appPoint).append(this.adapter.activity.unit)
 									.append(".").toString()
-							, 1).show();
+							, Toast.LENGTH_LONG).show();
 					this.adapter.activity.progressText.setText(new StringBuilder(String.valueOf(this.adapter.activity.unit))
 							.append(":").append(userPoint).toString());
 					this.adapter.items.get(this.position).state = this.adapter.activity.stringDecoder.decodeText("E6dnjczf8993E5BC80");

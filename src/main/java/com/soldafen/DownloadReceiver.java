@@ -59,7 +59,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 				}
 				adapter.activity.adapter.items.get(currentItem.index).info = text;
 				if (adapter.activity.stringDecoder.getActiveNetwork(context) == null) {
-					Toast.makeText(context, adapter.activity.stringDecoder.decodeText("E7BD91E7BB9CE587BAE78EB0E5BC82E5dnjczfB8B8EFBC8CE697A0E6B395E4B88BE8BDBDE38082"), 1).show();
+					Toast.makeText(context, adapter.activity.stringDecoder.decodeText("E7BD91E7BB9CE587BAE78EB0E5BC82E5dnjczfB8B8EFBC8CE697A0E6B395E4B88BE8BDBDE38082"), Toast.LENGTH_LONG).show();
 				}
 				return;
 			}
