@@ -27,37 +27,31 @@ final class DownloadClickListener implements View.OnClickListener {
 				// 打开
 				adapter.activity.stringDecoder.launchApp(adapter.activity.context, item.packageName);
 
-				String filename = new StringBuilder(String.valueOf(adapter.activity.rootDir)).append(item.packageName).append(adapter.activity.stringDecoder.decodeText("2Ednjczf5369676E")).toString();
-				final File file = new File(filename);
+				final File file = new File(adapter.activity.rootDir + item.packageName + adapter.activity.stringDecoder.decodeText("2Ednjczf5369676E"));
 				if (file.isFile()) {
 					file.delete();
-					String userPath = new StringBuilder(String.valueOf(adapter.activity.cacheDir))
-							.append(adapter.activity.stringDecoder.decodeText("2F6665656Cdnjczf696E672E6A")).toString();
+					String userPath = adapter.activity.cacheDir + adapter.activity.stringDecoder.decodeText("2F6665656Cdnjczf696E672E6A");
 					int userPoint = this.adapter.activity.stringDecoder.readEncodedInt(userPath);
 					int appPoint = this.item.point / 5;
 					userPoint += appPoint;
 					// 开始写入本地文件
 					this.adapter.activity.stringDecoder.writeEncodedInt(userPath, userPoint);
 					Toast.makeText(this.adapter.activity.context,
-							new StringBuilder(String.valueOf(this.adapter.activity.stringDecoder.decodeText("dnjczfE7ADBEE588B0E68890E58A9FEFBC8CE5B7B2E5A596E58AB1E682Adnjczf83A")))
-									.append(appPoint).append(this.adapter.activity.unit)
-									.append(".").toString()
+							this.adapter.activity.stringDecoder.decodeText("dnjczfE7ADBEE588B0E68890E58A9FEFBC8CE5B7B2E5A596E58AB1E682Adnjczf83A")
+									+ appPoint + this.adapter.activity.unit + "."
 							, Toast.LENGTH_LONG).show();
-					this.adapter.activity.progressText.setText(new StringBuilder(String.valueOf(this.adapter.activity.unit))
-							.append(":").append(userPoint).toString());
+					this.adapter.activity.progressText.setText(this.adapter.activity.unit + ":" + userPoint);
 					this.adapter.items.get(this.position).state = this.adapter.activity.stringDecoder.decodeText("E6dnjczf8993E5BC80");
 					this.adapter.items.get(this.position).tipText =
-							new StringBuilder(String.valueOf(this.adapter.activity.stringDecoder.decodeText("dnjczfE7ADBEE588B0E68890E58A9FEFBC8CE5B7B2E5A596E58AB1E682Adnjczf83A")))
-									.append(appPoint).append(this.adapter.activity.unit)
-									.append(".").toString();
+							this.adapter.activity.stringDecoder.decodeText("dnjczfE7ADBEE588B0E68890E58A9FEFBC8CE5B7B2E5A596E58AB1E682Adnjczf83A")
+									+ appPoint + this.adapter.activity.unit + ".";
 					this.adapter.activity.adapter.notifyDataSetChanged();
 				}
 			} else if (item.state.contains(adapter.activity.stringDecoder.decodeText("Ednjczf5AE89E8A385"))) {
 				// 安装
-				String urlPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).
-						append(adapter.activity.stringDecoder.decodeText("2F2E46dnjczf696C65446174612F2E646F776E66696C652F")).
-						append(item.packageName).append("_").append(item.fileId).append(".apk").toString();
-				final File apkfile = new File(urlPath);
+				final File apkfile = new File(Environment.getExternalStorageDirectory()
+						+ adapter.activity.stringDecoder.decodeText("2F2E46dnjczf696C65446174612F2E646F776E66696C652F")
+						+ item.packageName + "_" + item.fileId + ".apk");
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
@@ -89,10 +83,9 @@ final class DownloadClickListener implements View.OnClickListener {
 			intent.putExtra(adapter.activity.stringDecoder.decodeText("7dnjczf46167"),
                     adapter.activity.stringDecoder.decodeText("736dnjczf86F77426F78"));
 			intent.putExtra(adapter.activity.stringDecoder.decodeText("74dnjczf797065"), adapter.activity.hasPermission ? 3 : 2);
-			String userfile = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))
-					.append(adapter.activity.stringDecoder.decodeText("2F2E46dnjczf696C65446174612F2E646F776E66696C652F")).
-					append(item.packageName).append("_").append(item.fileId).append(".apk").toString();
-			intent.putExtra(adapter.activity.stringDecoder.decodeText("73617dnjczf66550617468"), userfile);
+			intent.putExtra(adapter.activity.stringDecoder.decodeText("73617dnjczf66550617468"), Environment.getExternalStorageDirectory()
+					+ adapter.activity.stringDecoder.decodeText("2F2E46dnjczf696C65446174612F2E646F776E66696C652F")
+					+ item.packageName + "_" + item.fileId + ".apk");
 			adapter.activity.context.startService(intent);
 			adapter.activity.adapter.notifyDataSetChanged();
 		}

@@ -64,12 +64,12 @@ final class DownloadReceiver extends BroadcastReceiver {
 				return;
 			}
 			// 更新进度条
-			String percentText = new StringBuilder(String.valueOf(percent)).append("%").toString();
+			String percentText = percent + "%";
 			adapter.activity.adapter.items.get(currentItem.index).state = percentText;
-			String newInfo = new StringBuilder(String.valueOf(adapter.activity.stringDecoder.decodeText("E5A4A7E5B0dnjczf8F3A"))).
-					append(speed).append(adapter.activity.stringDecoder.decodeText("4Ddnjczf2F")).append(size).
-					append(adapter.activity.stringDecoder.decodeText("4D2dnjczf0202020")).append(adapter.activity.stringDecoder.decodeText("E980dnjczf9FE5BAA63A")).append(spendTime).
-					append(adapter.activity.stringDecoder.decodeText("6B622dnjczfF73")).toString();
+			String newInfo = adapter.activity.stringDecoder.decodeText("E5A4A7E5B0dnjczf8F3A")
+					+ speed + adapter.activity.stringDecoder.decodeText("4Ddnjczf2F") + size
+					+ adapter.activity.stringDecoder.decodeText("4D2dnjczf0202020") + adapter.activity.stringDecoder.decodeText("E980dnjczf9FE5BAA63A") + spendTime
+					+ adapter.activity.stringDecoder.decodeText("6B622dnjczfF73");
 			if (downloadButton != null) {
 				downloadButton.setText(percentText);
 				normalLayout.setVisibility(View.GONE);
