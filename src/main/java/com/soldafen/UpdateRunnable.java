@@ -3,8 +3,8 @@ package com.soldafen;
 final class UpdateRunnable implements Runnable {
     final TaskUpdater updater;
 
-    UpdateRunnable(TaskUpdater taskupdater) {
-        updater = taskupdater;
+    UpdateRunnable(TaskUpdater updater) {
+        this.updater = updater;
     }
 
     @Override
